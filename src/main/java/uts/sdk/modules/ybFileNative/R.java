@@ -1,0 +1,7 @@
+package uts.sdk.modules.ybFileNative;
+
+public final class R {
+
+    private R() {
+    }
+}

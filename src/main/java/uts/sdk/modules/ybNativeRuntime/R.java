@@ -1,0 +1,7 @@
+package uts.sdk.modules.ybNativeRuntime;
+
+public final class R {
+
+    private R() {
+    }
+}

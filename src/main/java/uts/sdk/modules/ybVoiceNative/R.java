@@ -1,0 +1,7 @@
+package uts.sdk.modules.ybVoiceNative;
+
+public final class R {
+
+    private R() {
+    }
+}
