@@ -34,7 +34,7 @@ class UniUTSMethodRegister {
                 };
                 (options.get("fail") as UTSCallback).fnJS = fn;
                 fn
-            }) as (arg0 : Any) -> Unit);
+            }) as (arg0 : Any?) -> Unit);
         }
         fun createUTSRequestMicPermissionOptions(options : UTSJSONObject) : RequestMicPermissionOptions {
             // success is required, but fail is optional here: it becomes null when the key is
@@ -51,7 +51,7 @@ class UniUTSMethodRegister {
                 };
                 (options.get("fail") as UTSCallback).fnJS = fn;
                 fn
-            }) as (arg0 : Any) -> Unit else null);
+            }) as (arg0 : Any?) -> Unit else null);
         }
         fun registerUTSMethod() {
             // The dispatcher returns the module function's value for ids 0, 2, 5 and 6, and Unit
