@@ -58,7 +58,7 @@ open class Date {
 /** Renders whole numbers without a fraction or exponent, as the script language does. */
 fun Number.toString(radix: Int): String {
     val value = toDouble()
-    if (value == Math.floor(value) && !value.isInfinite()) return value.toLong().toString(radix)
+    if (value == Math.floor(value) && !value.isInfinite()) return java.lang.Long.toString(value.toLong(), radix)
     return value.toString()
 }
 
