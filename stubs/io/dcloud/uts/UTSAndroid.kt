@@ -27,8 +27,11 @@ object UTSAndroid {
     }
 
     fun checkSystemPermissionGranted(activity: Activity, permissions: UTSArray<String>): Boolean {
-        return permissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+        return permissions.all { isGranted(activity, it) }
     }
+
+    private fun isGranted(activity: Activity, permission: String): Boolean =
+        activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 
     /**
      * Asks the activity for the permissions, then answers on the main looper from the permission
@@ -39,7 +42,7 @@ object UTSAndroid {
         activity.requestPermissions(permissions.toTypedArray(), 1)
         Handler(Looper.getMainLooper()).post {
             val grantedList = UTSArray<String>()
-            grantedList.addAll(permissions.filter { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED })
+            grantedList.addAll(permissions.filter { isGranted(activity, it) })
             if (grantedList.length == permissions.length) granted(true, grantedList) else denied(false, grantedList)
         }
     }

@@ -25,6 +25,10 @@ fun String.replace(regExp: UTSRegExp, replacement: String): String {
 fun decodeURIComponent(text: String): String? {
     val out = StringBuilder()
     val bytes = ByteArrayOutputStream()
+    fun flushBytes() {
+        out.append(StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes.toByteArray())))
+        bytes.reset()
+    }
     var i = 0
     try {
         while (i < text.length) {
@@ -35,14 +39,11 @@ fun decodeURIComponent(text: String): String? {
                 i += 3
                 continue
             }
-            if (bytes.size() > 0) {
-                out.append(StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes.toByteArray())))
-                bytes.reset()
-            }
+            flushBytes()
             out.append(text[i])
             i++
         }
-        out.append(StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes.toByteArray())))
+        flushBytes()
     } catch (e: CharacterCodingException) {
         return null
     }
