@@ -3,6 +3,7 @@ import android.provider.OpenableColumns
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uO
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
 import org.junit.After
@@ -86,6 +87,11 @@ class FileNativeTest : BridgeCase() {
         assertEquals("名,1\n", file.readText())
         assertEquals(false, call(FILE, 4, "/no/such/dir/out.csv", "a"))
         assertEquals(false, call(FILE, 4, "", "a"))
+
+        val picked = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("content://docs/document/43"), picked)
+        assertEquals(true, call(FILE, 4, "content://docs/document/43", "名,1\n"))
+        assertEquals("名,1\n", picked.toString("UTF-8"))
     }
 
     @Test

@@ -64,13 +64,16 @@ fun fileNameFromUri(uri: Uri): String {
 		if (ctx != null) {
 			val cursor = ctx.getContentResolver().query(uri, null, null, null, null)
 			if (cursor != null) {
-				val index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-				if (index >= 0 && cursor.moveToFirst()) {
-					name = cursor.getString(index)
-				}
 				try {
-					cursor.close()
-				} catch (e: Throwable) {
+					val index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+					if (index >= 0 && cursor.moveToFirst()) {
+						name = cursor.getString(index)
+					}
+				} finally {
+					try {
+						cursor.close()
+					} catch (e: Throwable) {
+					}
 				}
 			}
 		}
@@ -211,7 +214,17 @@ val writeTextFile: (path: String, content: String) -> Boolean = { p0, p1 ->
 	val content = p1
 	var ok = false
 	try {
-		if (path.length > 0) {
+		if (path.startsWith("content://")) {
+			// A content URI is written through its provider, not through a cache copy.
+			val ctx = io.dcloud.uts.UTSAndroid.getAppContext() ?: throw UTSError("无法获取应用上下文")
+			val output = ctx.getContentResolver().openOutputStream(Uri.parse(path), "wt")!!
+			try {
+				output.write(content.toByteArray(Charsets.UTF_8))
+			} finally {
+				output.close()
+			}
+			ok = true
+		} else if (path.length > 0) {
 			getFileSystemManager().writeFileSync(normalizePath(path), content, "utf-8")
 			ok = true
 		}

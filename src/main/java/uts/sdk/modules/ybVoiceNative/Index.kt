@@ -82,8 +82,10 @@ val startRecord = fun(opts: RecordOptions) {
 	currentPath = opts.filePath
 	successCb = opts.success
 	failCb = opts.fail
+	var made: MediaRecorder? = null
 	try {
 		val r = MediaRecorder()
+		made = r
 		r.setAudioSource(MediaRecorder.AudioSource.MIC)
 		if (opts.format == "wav") {
 			r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -100,6 +102,10 @@ val startRecord = fun(opts: RecordOptions) {
 		recorder = r
 	} catch (e: Throwable) {
 		recorder = null
+		try {
+			made?.release()
+		} catch (_relErr: Throwable) {
+		}
 		val f = failCb
 		failCb = null
 		successCb = null
@@ -150,12 +156,15 @@ val readFileAsBase64 = fun(filePath: String): String {
 		}
 		val fis = FileInputStream(f)
 		val baos = ByteArrayOutputStream()
-		var buf = fis.read()
-		while (buf != -1) {
-			baos.write(buf)
-			buf = fis.read()
+		try {
+			var buf = fis.read()
+			while (buf != -1) {
+				baos.write(buf)
+				buf = fis.read()
+			}
+		} finally {
+			fis.close()
 		}
-		fis.close()
 		if (baos.size() <= 0) {
 			return ""
 		}
