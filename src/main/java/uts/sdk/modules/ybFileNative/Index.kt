@@ -18,8 +18,8 @@ import uts.sdk.modules.DCloudUniMedia.ChooseFileOptions
  * last non-empty segment. For example, "/a/b%20c.csv?x=1" gives "b c.csv", "/dir/" gives "dir",
  * and "" gives "".
  */
-val fileNameFromPath: (String) -> String = { p0 ->
-	var raw = p0 ?: ""
+val fileNameFromPath: (String) -> String = { path ->
+	var raw = path
 	var idx = raw.indexOf("?")
 	if (idx >= 0) raw = raw.substring(0, idx)
 	idx = raw.indexOf("#")
@@ -43,12 +43,11 @@ val fileNameFromPath: (String) -> String = { p0 ->
  * Empty strings and plain paths come back as given. Errors from copyToSandbox propagate to the
  * caller.
  */
-val normalizePath: (String) -> String = { p0 ->
-	val raw = p0 ?: ""
-	if (raw.length == 0 || (!raw.startsWith("content://") && !raw.startsWith("file://"))) {
-		raw
+val normalizePath: (String) -> String = { path ->
+	if (path.length == 0 || (!path.startsWith("content://") && !path.startsWith("file://"))) {
+		path
 	} else {
-		copyToSandbox(raw)
+		copyToSandbox(path)
 	}
 }
 
@@ -146,8 +145,7 @@ fun copyToSandbox(path: String): String {
  * named from the source path, then the chooser's name, then the local path. Chooser failures go to
  * fail unchanged.
  */
-val chooseFile: (options: ChooseFileOptions__1) -> Unit = { p0 ->
-	val options = p0
+val chooseFile: (options: ChooseFileOptions__1) -> Unit = { options ->
 	io.dcloud.uniapp.extapi.chooseFile(ChooseFileOptions(count = 1, type = "all", extension = _uA(
 		"csv",
 		"xlsx",
@@ -196,8 +194,7 @@ val chooseFile: (options: ChooseFileOptions__1) -> Unit = { p0 ->
  * Reads the file as UTF-8 after normalizing the path. An empty path and any error both give "", so
  * an empty file looks the same as a failure.
  */
-val readTextFile: (pathOrUri: String) -> String = { p0 ->
-	val path = p0
+val readTextFile: (pathOrUri: String) -> String = { path ->
 	var content = ""
 	try {
 		if (path.length > 0) {
@@ -209,9 +206,7 @@ val readTextFile: (pathOrUri: String) -> String = { p0 ->
 	content
 }
 
-val writeTextFile: (path: String, content: String) -> Boolean = { p0, p1 ->
-	val path = p0
-	val content = p1
+val writeTextFile: (path: String, content: String) -> Boolean = { path, content ->
 	var ok = false
 	try {
 		if (path.startsWith("content://")) {
@@ -238,8 +233,7 @@ val writeTextFile: (path: String, content: String) -> Boolean = { p0, p1 ->
  * Works like readTextFile but encodes the bytes as base64; it returns "" on an empty path or on
  * any error.
  */
-val readFileAsBase64: (pathOrUri: String) -> String = { p0 ->
-	val path = p0
+val readFileAsBase64: (pathOrUri: String) -> String = { path ->
 	var content = ""
 	try {
 		if (path.length > 0) {
