@@ -59,7 +59,7 @@ val normalizePath: (String) -> String = { path ->
 fun fileNameFromUri(uri: Uri): String {
 	var name = ""
 	try {
-		val ctx = io.dcloud.uts.UTSAndroid.getAppContext()
+		val ctx = UTSAndroid.getAppContext()
 		if (ctx != null) {
 			val cursor = ctx.getContentResolver().query(uri, null, null, null, null)
 			if (cursor != null) {
@@ -97,7 +97,7 @@ fun safeCopyName(name: String): String {
 		if (part.length > 0) base = part
 	}
 	base = base.replace(UTSRegExp("[^\\w.\\u4e00-\\u9fa5-]", "g"), "_")
-	if (base.length === 0) base = "import"
+	if (base.length == 0) base = "import"
 	return Date.now() + "_" + base
 }
 
@@ -113,13 +113,13 @@ fun copyToSandbox(path: String): String {
 	}
 
 	val uri = Uri.parse(raw)
-	val ctx = io.dcloud.uts.UTSAndroid.getAppContext() ?: throw UTSError("无法获取应用上下文")
+	val ctx = UTSAndroid.getAppContext() ?: throw UTSError("无法获取应用上下文")
 	val input = ctx.getContentResolver().openInputStream(uri) ?: throw UTSError("无法读取所选文件")
 	val dir = ctx.getCacheDir()
 	val outFile = File(dir, safeCopyName(fileNameFromUri(uri)))
 	val output = FileOutputStream(outFile)
 	try {
-		val buffer = ByteArray(8192)
+		val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
 		var len = input.read(buffer)
 		// read returns -1 at end of stream, which ends the loop.
 		while (len > 0) {
@@ -159,11 +159,11 @@ val chooseFile: (options: ChooseFileOptions__1) -> Unit = { options ->
 		}
 
 		val tempFiles = res.get("tempFiles") as UTSArray<UTSJSONObject>?
-		if (srcPath.length === 0 && tempFiles != null && tempFiles.length > 0) {
+		if (srcPath.length == 0 && tempFiles != null && tempFiles.length > 0) {
 			srcPath = (tempFiles.get(0).get("path") as String?) ?: ""
 		}
 
-		if (srcPath.length === 0) {
+		if (srcPath.length == 0) {
 			options.fail?.invoke(_uO(
 				"errMsg" to "chooseFile:fail no file"
 			))
@@ -174,12 +174,12 @@ val chooseFile: (options: ChooseFileOptions__1) -> Unit = { options ->
 		try {
 			val localPath = copyToSandbox(srcPath)
 			var fileName = fileNameFromPath(srcPath)
-			if (fileName.length === 0 && tempFiles != null && tempFiles.length > 0) {
+			if (fileName.length == 0 && tempFiles != null && tempFiles.length > 0) {
 				fileName = (tempFiles.get(0).get("name") as String?) ?: ""
 			}
 			// A name taken from the local copy includes the timestamp prefix added by
 			// safeCopyName.
-			if (fileName.length === 0) fileName = fileNameFromPath(localPath)
+			if (fileName.length == 0) fileName = fileNameFromPath(localPath)
 			options.success(PickedFile(path = localPath, name = fileName))
 		} catch (e: Throwable) {
 			// Copy failures reach fail as the Throwable itself, not as an errMsg object.
@@ -211,7 +211,7 @@ val writeTextFile: (path: String, content: String) -> Boolean = { path, content 
 	try {
 		if (path.startsWith("content://")) {
 			// A content URI is written through its provider, not through a cache copy.
-			val ctx = io.dcloud.uts.UTSAndroid.getAppContext() ?: throw UTSError("无法获取应用上下文")
+			val ctx = UTSAndroid.getAppContext() ?: throw UTSError("无法获取应用上下文")
 			val output = ctx.getContentResolver().openOutputStream(Uri.parse(path), "wt")!!
 			try {
 				output.write(content.toByteArray(Charsets.UTF_8))

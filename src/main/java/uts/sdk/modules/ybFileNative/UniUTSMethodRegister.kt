@@ -19,7 +19,7 @@ open class UniUTSMethodRegister {
 		 * cached in the callback's fnJS, so the same JS callback reuses one native function across
 		 * calls.
 		 */
-		open fun createUTSChooseFileOptions__1(options: UTSJSONObject): ChooseFileOptions__1 {
+		fun createUTSChooseFileOptions__1(options: UTSJSONObject): ChooseFileOptions__1 {
 			// Each JS callback keeps its native wrapper in fnJS, created on first use
 			var successFn = (options.get("success") as UTSCallback).fnJS
 			if (successFn == null) {
@@ -42,7 +42,7 @@ open class UniUTSMethodRegister {
 			return ChooseFileOptions__1(success = successFn as (PickedFile) -> Unit, fail = failFn)
 		}
 
-		open fun registerUTSMethod() {
+		fun registerUTSMethod() {
 			UTSBridge.registerUTSMethod("yb-file-native", fun(methodId: Number, args: Array<Any?>): Any? {
 				// Ids map in order: 0 fileNameFromPath, 1 normalizePath, 2 chooseFile, 3
 				// readTextFile, 4 writeTextFile, 5 readFileAsBase64. A wrong argument count throws
