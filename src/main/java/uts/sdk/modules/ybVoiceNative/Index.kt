@@ -157,10 +157,10 @@ val readFileAsBase64 = fun(filePath: String): String {
 		val fis = FileInputStream(f)
 		val baos = ByteArrayOutputStream()
 		try {
-			var buf = fis.read()
-			while (buf != -1) {
-				baos.write(buf)
-				buf = fis.read()
+			var byte = fis.read()
+			while (byte != -1) {
+				baos.write(byte)
+				byte = fis.read()
 			}
 		} finally {
 			fis.close()

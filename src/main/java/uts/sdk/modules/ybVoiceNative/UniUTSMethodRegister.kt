@@ -23,35 +23,35 @@ class UniUTSMethodRegister {
             // are both required, so a missing key fails with a cast error before any recording
             // starts.
             return RecordOptions(options.get("filePath") as String, options.get("format") as String, options.get("sampleRate") as Number, ((options.get("success") as UTSCallback).fnJS ?: run {
-                val fn = fun(arg0 : String) {
-                    (options.get("success") as UTSCallback).invoke(arg0);
+                val fn = fun(path : String) {
+                    (options.get("success") as UTSCallback).invoke(path);
                 };
                 (options.get("success") as UTSCallback).fnJS = fn;
                 fn
-            }) as (arg0 : String) -> Unit, ((options.get("fail") as UTSCallback).fnJS ?: run {
-                val fn = fun(arg0 : Any) {
-                    (options.get("fail") as UTSCallback).invoke(arg0);
+            }) as (String) -> Unit, ((options.get("fail") as UTSCallback).fnJS ?: run {
+                val fn = fun(error : Any) {
+                    (options.get("fail") as UTSCallback).invoke(error);
                 };
                 (options.get("fail") as UTSCallback).fnJS = fn;
                 fn
-            }) as (arg0 : Any?) -> Unit);
+            }) as (Any?) -> Unit);
         }
         fun createUTSRequestMicPermissionOptions(options : UTSJSONObject) : RequestMicPermissionOptions {
             // success is required, but fail is optional here: it becomes null when the key is
             // absent or holds null, unlike in the record options.
             return RequestMicPermissionOptions(((options.get("success") as UTSCallback).fnJS ?: run {
-                val fn = fun(arg0 : PermissionResult) {
-                    (options.get("success") as UTSCallback).invoke(arg0);
+                val fn = fun(result : PermissionResult) {
+                    (options.get("success") as UTSCallback).invoke(result);
                 };
                 (options.get("success") as UTSCallback).fnJS = fn;
                 fn
-            }) as (arg0 : PermissionResult) -> Unit, if (options.hasOwnProperty("fail") && options.get("fail") != null) ((options.get("fail") as UTSCallback).fnJS ?: run {
-                val fn = fun(arg0 : Any) {
-                    (options.get("fail") as UTSCallback).invoke(arg0);
+            }) as (PermissionResult) -> Unit, if (options.hasOwnProperty("fail") && options.get("fail") != null) ((options.get("fail") as UTSCallback).fnJS ?: run {
+                val fn = fun(error : Any) {
+                    (options.get("fail") as UTSCallback).invoke(error);
                 };
                 (options.get("fail") as UTSCallback).fnJS = fn;
                 fn
-            }) as (arg0 : Any?) -> Unit else null);
+            }) as (Any?) -> Unit else null);
         }
         fun registerUTSMethod() {
             // The dispatcher returns the module function's value for ids 0, 2, 5 and 6, and Unit
