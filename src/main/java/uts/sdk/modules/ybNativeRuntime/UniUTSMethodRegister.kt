@@ -28,8 +28,7 @@ class UniUTSMethodRegister {
                             // 复用回调上缓存的原生函数，没有则创建并缓存
                             var fn = (args[1] as UTSCallback).fnJS
                             if (fn == null) {
-                                val created: (Boolean) -> Unit = { ok -> (args[1] as UTSCallback).invoke(ok) }
-                                fn = created
+                                fn = { ok: Boolean -> (args[1] as UTSCallback).invoke(ok) }
                                 (args[1] as UTSCallback).fnJS = fn
                             }
                             @Suppress("UNCHECKED_CAST")
